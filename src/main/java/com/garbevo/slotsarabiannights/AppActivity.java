@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.garbevo.utils.AdColonyManager;
 import com.garbevo.utils.ConfigManager;
 import com.garbevo.utils.PlatformUtils;
+import com.garbevo.utils.UtilOthers;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -183,10 +184,10 @@ public class AppActivity extends Cocos2dxActivity{
     }
 
     /**
-     * The argument is ignored and the result is always this constant.
+     * The argument is ignored; the result is the device's language, as ConfigManager reports it.
      */
     public static String getDeviceLanguage(String title)
     {
-        return "getDeviceLanguage";
+        return UtilOthers.getDeviceLanguage();
     }
 }

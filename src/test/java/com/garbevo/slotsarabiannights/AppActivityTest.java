@@ -58,4 +58,61 @@ public class AppActivityTest {
         assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         assertSame(activity, ConfigManager.getConfigManager().getContext());
     }
+
+    @Test
+    public void launchLinkIsQueuedWhenScriptAsks() {
+        start("gamelink://open?x=1&my_data=a%20%22b%22");
+        assertTrue(scripts().isEmpty());
+        AppActivity.handleActivityIntent();
+        assertEquals(List.of("UtilsPlatform.addExternalCommand(\"a+%22b%22\");"), scripts());
+    }
+
+    @Test
+    public void linkWhileRunningRunsWholeQuery() {
+        start("gamelink://open").newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gamelink://open?x=1&y=2")));
+        assertEquals(List.of("UtilsPlatform.runExternalCommand(\"x%3D1%26y%3D2\");"), scripts());
+    }
+
+    @Test
+    public void backKeyAsksOnceThenSavesAndExitsOnSure() {
+        AppActivity activity = start("gamelink://open").get();
+        assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("System Alert!", shadowOf(dialog).getTitle().toString());
+        activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of("UtilsPlatform.saveGameData();"), scripts());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void backKeyCancelKeepsGame() {
+        AppActivity activity = start("gamelink://open").get();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue(scripts().isEmpty());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        assertFalse(activity.isFinishing());
+        assertEquals(1, ShadowLog.getLogsForTag("alertdialog").size());
+    }
+
+    @Test
+    public void scriptAlertShowsTitleMessageAndIcon() {
+        start("gamelink://open");
+        assertEquals("showAlertDialog", AppActivity.showAlertDialog("Title", "Message"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog dialog = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Title", dialog.getTitle().toString());
+        assertEquals("Message", dialog.getMessage().toString());
+        assertEquals(R.drawable.icon, dialog.getIconId());
+    }
+
+    @Test
+    @Config(qualifiers = "fr-rFR")
+    public void deviceLanguageIsTheDevices() {
+        start("gamelink://open");
+        assertEquals("fr", AppActivity.getDeviceLanguage(""));
+    }
 }
