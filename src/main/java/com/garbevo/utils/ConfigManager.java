@@ -81,8 +81,7 @@ public class ConfigManager {
 
 	/**
 	 * If anything throws, the fields added before it are kept and the rest are left out.
-	 * "iOSVersion" carries the Android OS version, and "idfa" carries the MD5 device ID, not the
-	 * advertising ID.
+	 * "iOSVersion" carries the Android OS version, and "idfa" carries the advertising ID.
 	 */
 	public String getDeviceInfo()
 	{
@@ -96,7 +95,7 @@ public class ConfigManager {
 			info.put("macAddress", getLocalMacAddress());
 			info.put("platform", "android");
 			info.put("clientVersion", getPackageVersion());
-			info.put("idfa",getDeviceID());
+			info.put("idfa",getIDFA());
 		} catch (Exception e) {
 		}
 		return info.toString();
@@ -110,13 +109,13 @@ public class ConfigManager {
 
 		try{
 			TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE); 
-			// Locale.US keeps upper-casing independent of the device locale. An empty SIM country
-			// stays "" here; the fallback below applies only when this throws.
+			// Locale.US keeps upper-casing independent of the device locale. Without a SIM country
+			// (empty, or this throws) the device's country is used below.
 			code = tm.getSimCountryIso().toUpperCase(Locale.US);
 			logErrorInfo("getUserCountryCode ok from TelephonyManager:"+code);
 		}catch(Exception e){}
 
-		if (code==null) {
+		if (code==null || code.length()==0) {
 			code = UtilOthers.getDeviceCountry();
 		}
 		return code;
