@@ -15,17 +15,16 @@ public class AdColony {
     private static final Set<String> zones = new HashSet<>();
     static AdColonyRewardListener rewardListener;
 
-    public static boolean configure(Activity activity, String appId, String... zoneIds) {
+    public static void configure(Activity activity, String appId, String... zoneIds) {
         zones.clear();
         zones.addAll(Arrays.asList(zoneIds));
-        return true;
     }
 
     public static void setRewardListener(AdColonyRewardListener listener) {
         rewardListener = listener;
     }
 
-    public static boolean requestInterstitial(final String zoneId, final AdColonyInterstitialListener listener) {
+    public static void requestInterstitial(final String zoneId, final AdColonyInterstitialListener listener) {
         final boolean filled = zones.contains(zoneId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -37,6 +36,5 @@ public class AdColony {
                 }
             }
         });
-        return true;
     }
 }

@@ -8,12 +8,11 @@ public class AdColonyInterstitial {
         this.listener = listener;
     }
 
-    public boolean show() {
+    public void show() {
         listener.onOpened(this);
         if (AdColony.rewardListener != null) {
             AdColony.rewardListener.onReward(new AdColonyReward());
         }
         listener.onClosed(this);
-        return true;
     }
 }
