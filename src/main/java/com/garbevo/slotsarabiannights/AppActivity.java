@@ -54,9 +54,9 @@ public class AppActivity extends Cocos2dxActivity{
 
     /**
      * The value of the "my_data" query parameter wins; without it the whole query string is passed
-     * on. It is URL-encoded before being placed between double quotes in a script string, so
-     * quotes and backslashes in the link cannot end the literal early. The script runs on the GL
-     * thread, which is where the engine evaluates JavaScript.
+     * on, or "" when the link has no query. It is URL-encoded before being placed between double
+     * quotes in a script string, so quotes and backslashes in the link cannot end the literal
+     * early. The script runs on the GL thread, which is where the engine evaluates JavaScript.
      */
     public void handleIntent(Intent intent,final boolean isOnCreate){
         if(intent!=null) {
@@ -67,7 +67,7 @@ public class AppActivity extends Cocos2dxActivity{
                 {
                     data = uri.getQuery();
                 }
-                final String dataStr = data;
+                final String dataStr = data == null ? "" : data;
 
                 app.runOnGLThread(new Runnable(){
                     @Override
@@ -128,21 +128,21 @@ public class AppActivity extends Cocos2dxActivity{
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
 
-                                    // The save is posted to the GL thread, and the process is then
-                                    // ended from this UI thread.
+                                    // The save runs on the GL thread, and the process is ended
+                                    // there once it has returned.
                                     app.runOnGLThread(new Runnable(){
 
                                         @Override
                                         public void run() {
                                             PlatformUtils.saveGameData();
+
+                                            AppActivity.this.moveTaskToBack(true);
+                                            android.os.Process
+                                                    .killProcess(android.os.Process
+                                                            .myPid());
                                         }
 
                                     });
-
-                                    AppActivity.this.moveTaskToBack(true);
-                                    android.os.Process
-                                            .killProcess(android.os.Process
-                                                    .myPid());
                                 }
 
                             }

@@ -72,8 +72,9 @@ public class AdColonyManager {
             @Override
             public void onOpened(AdColonyInterstitial ad) {
                 Log.w("AdColony", "onOpened");
-                // The next ad is requested as soon as this one opens. When that request fills, _ad
-                // is replaced.
+                // An opened ad is spent, so it is dropped and the next ad is requested at once.
+                // When that request fills, _ad is set again.
+                _ad = null;
                 request();
             }
 

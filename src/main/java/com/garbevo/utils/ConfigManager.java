@@ -26,6 +26,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -40,7 +41,7 @@ public class ConfigManager {
 
 	private static ConfigManager gManager=null;
 
-	boolean isGetingAdID = false;//是否正在获取广告ID
+	final AtomicBoolean isGetingAdID = new AtomicBoolean(false);//是否正在获取广告ID
 	private String googleAdID = "";
 	public static ConfigManager getConfigManager() {
 		if(gManager==null)
@@ -222,10 +223,12 @@ public class ConfigManager {
 					new Thread(){
 						@Override
 						public void run() {
+							boolean fetching = false;
 							try {
-								// A thread that finds a fetch in progress does not fetch.
-								if(!isGetingAdID){
-									isGetingAdID = true;
+								// A thread that finds a fetch in progress does not fetch, and only
+								// the fetching thread clears the flag.
+								fetching = isGetingAdID.compareAndSet(false, true);
+								if(fetching){
 									AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
 									final String id = adInfo.getId();
 									final boolean isLAT = adInfo.isLimitAdTrackingEnabled();
@@ -242,7 +245,9 @@ public class ConfigManager {
 								e.printStackTrace();
 								googleAdID="";
 							}
-							isGetingAdID = false;
+							if(fetching){
+								isGetingAdID.set(false);
+							}
 
 						}
 					}.start();

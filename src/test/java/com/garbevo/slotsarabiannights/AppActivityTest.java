@@ -69,8 +69,10 @@ public class AppActivityTest {
 
     @Test
     public void linkWhileRunningRunsWholeQuery() {
-        start("gamelink://open").newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gamelink://open?x=1&y=2")));
-        assertEquals(List.of("UtilsPlatform.runExternalCommand(\"x%3D1%26y%3D2\");"), scripts());
+        start("gamelink://open").newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gamelink://open?x=1&y=2")))
+                .newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gamelink://open")));
+        assertEquals(List.of("UtilsPlatform.runExternalCommand(\"x%3D1%26y%3D2\");",
+                "UtilsPlatform.runExternalCommand(\"\");"), scripts());
     }
 
     @Test
@@ -82,7 +84,10 @@ public class AppActivityTest {
         activity.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 1));
         assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
 
+        shadowOf(Looper.getMainLooper()).idle();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the click, not yet the save it posts
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(List.of("UtilsPlatform.saveGameData();"), scripts());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
