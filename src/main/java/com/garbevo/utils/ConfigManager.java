@@ -215,7 +215,6 @@ public class ConfigManager {
 			adid = this.getNSDefaultValue("kGoogleAdvertisingID");
 			if(adid!=null && adid.length()>0){//本地有就用本地ID
 				googleAdID = adid;
-				adid = googleAdID;
 			}else{//没有，去获取
 				if(context==null){//没有context
 					adid = "";
@@ -266,7 +265,7 @@ public class ConfigManager {
 		}
 		String ver = null;
 		try{
-			PackageInfo info = (PackageInfo)context.getPackageManager().getPackageInfo(
+			PackageInfo info = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
 			ver = info.versionName;
 		}catch(Exception e)
@@ -380,21 +379,21 @@ public class ConfigManager {
 		if(key==null) return null;
 		// All keys live in the private "Garbevo" preferences file. The getters need a context; the
 		// setters return silently without one.
-		SharedPreferences sharedPref = (SharedPreferences)context.getSharedPreferences(
+		SharedPreferences sharedPref = context.getSharedPreferences(
 				"Garbevo", Context.MODE_PRIVATE);
 		return sharedPref.getString(key, null);
 	}
 
 	public int getNSDefaultInt(String key) {
 		if(key==null) return 0;
-		SharedPreferences sharedPref = (SharedPreferences)context.getSharedPreferences(
+		SharedPreferences sharedPref = context.getSharedPreferences(
 				"Garbevo", Context.MODE_PRIVATE);
 		return sharedPref.getInt(key, 0);
 	}
 
 	public void setNSDefaultValue(String key, String val) {
 		if(key==null || context==null) return;
-		SharedPreferences sharedPref = (SharedPreferences)context.getSharedPreferences(
+		SharedPreferences sharedPref = context.getSharedPreferences(
 				"Garbevo", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();		
 		// A null value removes the key.
@@ -408,7 +407,7 @@ public class ConfigManager {
 	}
 	public void setNSDefaultInt(String key, int val) {
 		if(key==null || context==null) return;
-		SharedPreferences sharedPref = (SharedPreferences)context.getSharedPreferences(
+		SharedPreferences sharedPref = context.getSharedPreferences(
 				"Garbevo", Context.MODE_PRIVATE);
 		Editor editor = sharedPref.edit();
 		editor.putInt(key, val);
