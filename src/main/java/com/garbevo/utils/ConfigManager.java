@@ -190,8 +190,8 @@ public class ConfigManager {
 		String uniqueID="";
 		// Each byte is masked to 0..255 and padded to two hex digits, so 16 digest bytes give 32
 		// characters. For example, 0x0A becomes "0a" and then "0A".
-		for(int inti=0;inti<p_md5Data.length;inti++) {
-			int b =  (0xFF & p_md5Data[inti]);
+		for(int i=0;i<p_md5Data.length;i++) {
+			int b =  (0xFF & p_md5Data[i]);
 			// 若生成的16进制字节数小于0x10，那么在前面补0
 			if (b <= 0xF) {
 				uniqueID += "0";
