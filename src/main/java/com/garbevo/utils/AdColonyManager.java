@@ -97,7 +97,7 @@ public class AdColonyManager {
 
         };
 
-        AdColonyRewardListener listener = new AdColonyRewardListener()
+        AdColonyRewardListener rewardListener = new AdColonyRewardListener()
         {
             @Override
             public void onReward(AdColonyReward reward)
@@ -113,7 +113,7 @@ public class AdColonyManager {
             }
         };
 
-        AdColony.setRewardListener( listener );
+        AdColony.setRewardListener( rewardListener );
     }
 
     private void request(){
