@@ -222,11 +222,10 @@ public class ConfigManager {
 					new Thread(){
 						@Override
 						public void run() {
-							boolean fetching = false;
+							// A thread that finds a fetch in progress does not fetch, and only
+							// the fetching thread clears the flag.
+							final boolean fetching = isGetingAdID.compareAndSet(false, true);
 							try {
-								// A thread that finds a fetch in progress does not fetch, and only
-								// the fetching thread clears the flag.
-								fetching = isGetingAdID.compareAndSet(false, true);
 								if(fetching){
 									AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
 									final String id = adInfo.getId();
